@@ -58,9 +58,7 @@ public class MainActivityTest {
 		for (String[] c : cases) {
 			ShadowToast.reset();
 			TestApp.register(c[0], c[1], c[2]);
-			String expected = c[3] == null ? "Password not match"
-					: app.getString(app.getResources().getIdentifier(c[3], "string", app.getPackageName()));
-			assertEquals(expected, ShadowToast.getTextOfLatestToast());
+			assertEquals(toast(c[3]), ShadowToast.getTextOfLatestToast());
 			assertFalse(DatabaseFunctions.isPasswordSeted());
 			assertEquals("", PreferenceData.getStringPrefs("Password", app));
 		}
@@ -140,9 +138,7 @@ public class MainActivityTest {
 				{ "1234", "5678", "8765", null } };
 		for (String[] c : refused) {
 			SettingsActivity settings = changePassword(settingsIntent, c[0], c[1], c[2]);
-			String expected = c[3] == null ? "Password not match"
-					: app.getString(app.getResources().getIdentifier(c[3], "string", app.getPackageName()));
-			assertEquals(expected, ShadowToast.getTextOfLatestToast());
+			assertEquals(toast(c[3]), ShadowToast.getTextOfLatestToast());
 			assertFalse(settings.isFinishing());
 			assertTrue(DatabaseFunctions.isValidPassword("1234"));
 		}
@@ -161,10 +157,15 @@ public class MainActivityTest {
 		return settings;
 	}
 
+	/** The text of string resource {@code name}; null stands for Utility's "Password not match". */
+	private String toast(String name) {
+		return name == null ? "Password not match"
+				: app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+	}
+
 	private static ListView list(MainActivity main, int page) {
 		Fragment fragment = main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
-		ListView list = (ListView) fragment.getView().findViewById(R.id.listview_list);
-		return list;
+		return (ListView) fragment.getView().findViewById(R.id.listview_list);
 	}
 }
