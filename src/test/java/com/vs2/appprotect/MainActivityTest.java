@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -68,6 +69,7 @@ public class MainActivityTest {
 	public void registrationSavesAndOpensMainScreen() {
 		RegisterActivity reg = TestApp.register("1234", "1234", "owner@example.com");
 		assertTrue(DatabaseFunctions.isValidPassword("1234"));
+		assertFalse("1234".equals(storedPassword()));
 		assertEquals("1234", PreferenceData.getStringPrefs("Password", app));
 		assertEquals("owner@example.com", PreferenceData.getStringPrefs("SecurityEmail", app));
 		assertTrue(DatabaseFunctions.isApplicationlock(app.getPackageName()));
@@ -145,6 +147,7 @@ public class MainActivityTest {
 		assertTrue(changePassword(settingsIntent, "1234", "5678", "5678").isFinishing());
 		assertTrue(DatabaseFunctions.isValidPassword("5678"));
 		assertFalse(DatabaseFunctions.isValidPassword("1234"));
+		assertFalse("5678".equals(storedPassword()));
 		assertEquals("5678", PreferenceData.getStringPrefs("Password", app));
 	}
 
@@ -155,6 +158,15 @@ public class MainActivityTest {
 		((EditText) settings.findViewById(R.id.edittext_confirm_password)).setText(confirm);
 		settings.findViewById(R.id.button_save).performClick();
 		return settings;
+	}
+
+	/** The Password column of the one PasswordMaster row. */
+	private static String storedPassword() {
+		Cursor row = DatabaseFunctions.db.rawQuery("SELECT Password FROM PasswordMaster", null);
+		row.moveToFirst();
+		String password = row.getString(0);
+		row.close();
+		return password;
 	}
 
 	/** The text of string resource {@code name}; null stands for Utility's "Password not match". */

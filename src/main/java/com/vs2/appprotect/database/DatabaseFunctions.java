@@ -8,6 +8,10 @@ import android.util.Log;
 
 import com.vs2.appprotect.objects.ApplicationInformation;
 
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class DatabaseFunctions {
 
 	public static SQLiteDatabase db;
@@ -43,7 +47,7 @@ public class DatabaseFunctions {
 				ContentValues cv = new ContentValues();
 				cv.put("AppName", appName);
 				cv.put("PackageName", packageName);			
-				cv.put("Password", password);
+				cv.put("Password", hashPassword(password));
 				db.insert(DBHelper.TABLE_PASSWORDMASTER, null, cv);
 				Log.e("TABLE_PASSWORDMASTER INSERT", "Saved");
 				flag = true;
@@ -81,7 +85,7 @@ public class DatabaseFunctions {
 		try {
 			ContentValues asset = new ContentValues();
 
-			asset.put("Password", password);;
+			asset.put("Password", hashPassword(password));;
 			db.update(DBHelper.TABLE_PASSWORDMASTER, asset, "PackageName =?", new String[] { String.valueOf(packageName) });
 			Log.e("TABLE_PASSWORDMASTER Update", "Record Updated!");
 			flag = true;
@@ -150,13 +154,22 @@ public class DatabaseFunctions {
 	}
 
 
+	// The Password column holds this SHA-256 hex digest, never the password itself.
+	private static String hashPassword(String password) throws NoSuchAlgorithmException {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(Charset.forName("UTF-8")))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
 	public static boolean isValidPassword(CharSequence string) {
 		boolean flag = false;
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("SELECT  " + "Id"	+ " FROM "
 					+ DBHelper.TABLE_PASSWORDMASTER + " where "
-					+ "Password"+ " = ?", new String[] { String.valueOf(string) });
+					+ "Password"+ " = ?", new String[] { hashPassword(String.valueOf(string)) });
 			if (cursor.moveToNext())
 				flag = true;
 		} catch (Exception e) {
