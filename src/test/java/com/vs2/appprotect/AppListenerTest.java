@@ -1,5 +1,6 @@
 package com.vs2.appprotect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -41,10 +43,18 @@ public class AppListenerTest {
 		AlertDialog dialog = broadcast(app, Intent.ACTION_PACKAGE_ADDED, "com.example.chat");
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("lock Chat?"));
 		answer(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(DatabaseFunctions.isApplicationlock("com.example.chat"));
+		Cursor row = DatabaseFunctions.db.rawQuery(
+				"SELECT applicationName FROM AppLockerMaster WHERE packageName = ?", new String[] { "com.example.chat" });
+		assertTrue(row.moveToFirst());
+		assertEquals("Chat", row.getString(0));
+		row.close();
 
+		// An update removes and adds the same package; its lock outlasts the next install.
+		broadcast(app, Intent.ACTION_PACKAGE_REMOVED, "com.example.chat");
+		broadcast(app, Intent.ACTION_PACKAGE_ADDED, "com.example.chat");
 		answer(broadcast(app, Intent.ACTION_PACKAGE_ADDED, "com.example.notes"), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(DatabaseFunctions.isApplicationlock("com.example.notes"));
+		assertTrue(DatabaseFunctions.isApplicationlock("com.example.chat"));
 
 		broadcast(app, Intent.ACTION_PACKAGE_REMOVED, "com.example.chat");
 		broadcast(app, Intent.ACTION_PACKAGE_ADDED, "com.example.maps");

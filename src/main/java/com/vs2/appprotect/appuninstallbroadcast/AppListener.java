@@ -48,7 +48,7 @@ public class AppListener extends BroadcastReceiver {
 					// Setting Positive "Yes" Button
 					builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							DatabaseFunctions.lockApp(appName, packageName);
+							DatabaseFunctions.lockApp(AppName, packageName);
 						}
 					});
 					// Setting Negative "NO" Button
@@ -59,6 +59,9 @@ public class AppListener extends BroadcastReceiver {
 					AlertDialog alert = builder.create();
 					alert.getWindow().setType(2003);
 					alert.show();
+				} else {
+					// The same package came back (an update): it was not removed after all.
+					PreferenceData.setStringPrefs("RemoveLastPackage", mContext, "");
 				}
 			} catch (Exception e) {
 				Log.e("AppListener", "Exception : "+ e.toString());
