@@ -18,7 +18,7 @@ import java.util.Map;
 public class ApplicationInformationTest {
 
 	@Test
-	public void listsAppsThroughResolverAndLooksOneUp() {
+	public void listsAppsUnderTheirLabelsAndLooksOneUp() {
 		Application app = TestApp.start();
 		TestApp.install("com.example.chat", "Chat", false);
 		TestApp.install("com.example.clock", "Clock", true);
@@ -30,6 +30,9 @@ public class ApplicationInformationTest {
 		}
 		assertEquals("Chat", labels.get("com.example.chat"));
 		assertEquals("Clock", labels.get("com.example.clock"));
+		for (ApplicationInformation info : ApplicationInformation.getSystemApp(app)) {
+			assertEquals(labels.get(info.getPackageName()), info.getApplicationName());
+		}
 		assertEquals(app.getString(R.string.app_name), labels.get(app.getPackageName()));
 
 		ApplicationInformation self = ApplicationInformation.getAppInfoByPackageName(app, app.getPackageName());

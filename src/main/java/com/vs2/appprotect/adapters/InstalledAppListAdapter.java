@@ -98,7 +98,7 @@ public class InstalledAppListAdapter extends BaseAdapter {
 		if (appIcon != null) {
 			holder.icon.setImageDrawable(appIcon);
 		} else {
-			holder.icon.setBackgroundResource(R.drawable.ic_launcher);
+			holder.icon.setImageResource(R.drawable.ic_launcher);
 		}
 
 		// The checkbox is set on every bind because recycled rows still carry the previous app's

@@ -95,7 +95,7 @@ public class SystemAppListAdapter extends BaseAdapter {
 		if (appIcon != null) {
 			holder.icon.setImageDrawable(appIcon);
 		} else {
-			holder.icon.setBackgroundResource(R.drawable.ic_launcher);
+			holder.icon.setImageResource(R.drawable.ic_launcher);
 		}
 
 		// The checked state is always rewritten so that a reused row never shows another app's

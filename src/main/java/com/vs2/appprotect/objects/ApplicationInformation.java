@@ -200,7 +200,7 @@ public class ApplicationInformation {
 			PackageInfo packInfo=null;
 			// Collect packages that are not installed under /data/app/
 			for (ApplicationInfo app : apps) {
-				if ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 1) {
+				if ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 					if (!app.sourceDir.startsWith("/data/app/")) {
 						String PackageName = app.packageName.toString();
 						systemApp.add(PackageName);
@@ -224,7 +224,7 @@ public class ApplicationInformation {
 				{
 					String verisonName=packInfo.versionName;
 					String packagename=packInfo.packageName;
-					if(i==0)
+					if("com.android.packageinstaller".equals(packagename))
 					{
 					 applicaionName="Package installer/Uninstaller";
 					}else{
