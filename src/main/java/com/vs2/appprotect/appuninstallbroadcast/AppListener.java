@@ -22,7 +22,6 @@ public class AppListener extends BroadcastReceiver {
 
 		Uri data = mIntent.getData();
 		final String packageName = data.getEncodedSchemeSpecificPart();
-		final String appName = packageName.substring(packageName.lastIndexOf("."),packageName.length());
 		if (mIntent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
 			PreferenceData.setStringPrefs("RemoveLastPackage", mContext, packageName);
 		}else if (mIntent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
