@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.vs2.appprotect.R;
 import com.vs2.appprotect.database.DatabaseFunctions;
@@ -56,7 +57,7 @@ public class AppListener extends BroadcastReceiver {
 						}
 					});
 					AlertDialog alert = builder.create();
-					alert.getWindow().setType(2003);
+					alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					alert.show();
 				} else {
 					// The same package came back (an update): it was not removed after all.
