@@ -35,8 +35,7 @@ public class AppListener extends BroadcastReceiver {
 					if (!"com.vs2.appprotect".equals(LastRemovedPackage)) {
 						DatabaseFunctions.deletePackageFromApplicationLock(LastRemovedPackage);	
 					}		
-					final ApplicationInfo applicationInformation;
-					applicationInformation = mContext.getPackageManager().getApplicationInfo(packageName, 0);
+					final ApplicationInfo applicationInformation = mContext.getPackageManager().getApplicationInfo(packageName, 0);
 					final String AppName = applicationInformation.loadLabel(mContext.getPackageManager()).toString();
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
