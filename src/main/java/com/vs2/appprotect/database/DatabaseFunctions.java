@@ -85,7 +85,7 @@ public class DatabaseFunctions {
 		try {
 			ContentValues asset = new ContentValues();
 
-			asset.put("Password", hashPassword(password));;
+			asset.put("Password", hashPassword(password));
 			db.update(DBHelper.TABLE_PASSWORDMASTER, asset, "PackageName =?", new String[] { String.valueOf(packageName) });
 			Log.e("TABLE_PASSWORDMASTER Update", "Record Updated!");
 			flag = true;
