@@ -157,7 +157,7 @@ public class RegisterActivity extends ActionBarActivity {
 		 boolean isValid = false;
 		  
 		 try {
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				isValid = Patterns.EMAIL_ADDRESS.matcher(email).matches();
 			}else{
 				String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)(\\.[A-Za-z]{2,})$";
