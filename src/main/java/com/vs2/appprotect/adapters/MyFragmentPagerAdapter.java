@@ -1,6 +1,5 @@
 package com.vs2.appprotect.adapters;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -27,7 +26,6 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 
 		Fragment fragment = null;
-		Bundle data = new Bundle();
 		switch (position) {
 
 		case 0:
