@@ -158,9 +158,6 @@ public class ApplicationInformation {
 							classname = componentName.getClassName();
 						}
 
-						String lable = p.getApplicationLabel(
-								appinstall.get(i).applicationInfo).toString();
-
 						ApplicationInformation application = new ApplicationInformation(
 								applicaionName, packagename, packagename,
 								verisonName, classname, false, false);
@@ -196,13 +193,12 @@ public class ApplicationInformation {
 			ArrayList<String> systemApp=new ArrayList<String>();
 			PackageManager pm = context.getPackageManager();
 			List<ApplicationInfo> apps = pm.getInstalledApplications(0);
-			List<PackageInfo> pi=context.getPackageManager().getInstalledPackages(0);
 			PackageInfo packInfo=null;
 			// Collect packages that are not installed under /data/app/
 			for (ApplicationInfo app : apps) {
 				if ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
 					if (!app.sourceDir.startsWith("/data/app/")) {
-						String PackageName = app.packageName.toString();
+						String PackageName = app.packageName;
 						systemApp.add(PackageName);
 					}
 				}
